@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bluetooth.connect.auto.pair_connect.R;
 
-import e.DeviceHostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ import java.util.List;
 public class PairingDeviceAdapter extends RecyclerView.Adapter {
     public List<BluetoothDevice> devices;
     public PairClickListener listener;
-    public DeviceHostActivity context;
+    public AppCompatActivity context;
 
     /**
      * The host activity must implement PairClickListener, or this cast throws. The device list
      * starts null until first used.
      */
-    public PairingDeviceAdapter(DeviceHostActivity context) {
+    public PairingDeviceAdapter(AppCompatActivity context) {
         this.context =context;
         this.listener = (PairingDeviceAdapter.PairClickListener) context;
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bluetooth.connect.auto.pair_connect.R;
 
-import e.DeviceHostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<BluetoothDevice> devices;
     public DeviceSelectionListener listener;
-    public DeviceHostActivity context;
+    public AppCompatActivity context;
     /**
      * Index of the row last clicked; -1 means no row is selected yet.
      */
@@ -37,7 +37,7 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
-   public SelectableDeviceAdapter(ArrayList<BluetoothDevice> devices,DeviceHostActivity context) {
+   public SelectableDeviceAdapter(ArrayList<BluetoothDevice> devices,AppCompatActivity context) {
         this.devices = devices;
        this.context =context;
        // The host activity must implement DeviceSelectionListener, or this cast throws

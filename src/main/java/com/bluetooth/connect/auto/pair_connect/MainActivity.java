@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -37,12 +36,12 @@ import com.bluetooth.connect.auto.pair_connect.activities.BluetoothScanActivity;
 import com.bluetooth.connect.auto.pair_connect.activities.PairedDevicesActivity;
 import com.bluetooth.connect.auto.pair_connect.activities.SettingsActivity;
 
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import e.h_2;
-
-import h3.q_2;
-import h3.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -54,27 +53,6 @@ import listeners.PermissionDenyListener;
 import listeners.RatingChangeListener;
 import listeners.ThemeCheckedListener;
 import listeners.ThemeCloseListener;
-
-import o3.e0_2;
-import o3.h2_2;
-import o3.i2_2;
-import o3.i3_2;
-import o3.k3_2;
-import o3.l_2;
-import o3.n_2;
-import o3.p_2;
-import o3.r3_2;
-import o3.v2_2;
-import o3.w2_2;
-
-import p4.ao;
-import p4.c40;
-import p4.dz;
-import p4.qw;
-import p4.vn;
-import p4.w30;
-import p4.zo;
-import p4.zp;
 
 import utils.AppPrefs;
 import utils.EventLogger;
@@ -90,7 +68,7 @@ import ads.NativeAdState;
  * paired-device and widget screens behind an interstitial. It also handles the drawer, theme and
  * exit dialogs.
  */
-public class MainActivity extends h_2 implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView statusImage;
     public Button enableButton;
@@ -143,65 +121,22 @@ public class MainActivity extends h_2 implements View.OnClickListener {
 
         // The native ad loads only when the first flag is set. Otherwise the frame is hidden only
         // if the second flag is set, and with neither flag it stays visible and empty.
-        if (AppPrefs.sharedPreferences.getBoolean("getIsNativeAdShowAA", false)) {
+        if (AppPrefs.preferences.getBoolean("getIsNativeAdShowAA", false)) {
             // Build the native ad loader for the frame and request an ad
             NativeAdState nativeAdState = new NativeAdState();
             FrameLayout adFrame = nativeAdFrame;
             String adUnitId = getString(R.string.native_ad_id);
-            Preconditions.checkNotNull(this, "context cannot be null");
-            l_2 clientFactory = n_2.f.b;
-            qw adapterCreator = new qw();
-            e0_2 loaderBuilder = (e0_2) new o3.h_2(clientFactory, this, adUnitId, adapterCreator).d(this, false);
             NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(nativeAdState, false, this, adFrame);
-            // Each registration has its own catch, so a RemoteException in one step is logged and
-            // the others still run.
-            try {
-                loaderBuilder.U0(new dz(loadedListener));
-            } catch (RemoteException e) {
-                c40.h("Failed to add google native ad listener", e);
-            }
-            q_2.a_2 videoOptionsBuilder = new q_2.a_2();
-            q_2 videoOptions = new q_2(videoOptionsBuilder);
-            try {
-                loaderBuilder.l2(new zp(4, false, -1, false, 1, new i3_2(videoOptions), false, 0, 0, false));
-            } catch (RemoteException e) {
-                c40.h("Failed to specify native ad options", e);
-            }
+            VideoOptions videoOptions = new VideoOptions.Builder().build();
             NativeAdFailedListener failedListener = new NativeAdFailedListener(nativeAdState, adFrame);
-            try {
-                loaderBuilder.O0(new k3_2(failedListener));
-            } catch (RemoteException e) {
-                c40.h("Failed to set AdListener.", e);
-            }
-            h3.d_2 adLoader;
-            try {
-                // If building fails, a loader is made from a fallback source, so adLoader is never
-                // null and the load below always runs.
-                adLoader = new h3.d_2(this, loaderBuilder.b(), r3_2.a);
-            } catch (RemoteException e) {
-                c40.e("Failed to build AdLoader.", e);
-                w2_2 fallbackSource = new w2_2();
-                adLoader = new h3.d_2(this, new v2_2(fallbackSource), r3_2.a);
-            }
-            h2_2 requestBuilder = new h2_2();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            i2_2 adRequest = new i2_2(requestBuilder);
-            ao.c(adLoader.b);
-            vn backgroundLoadFlag = ao.q8;
-            // Both flags must be true to load on the background executor. Otherwise the load runs
-            // synchronously on this thread and a RemoteException is only logged.
-            if ((Boolean) zo.c.j() && (Boolean) p_2.d.c.a(backgroundLoadFlag)) {
-                // Load on the background executor when the SDK flags allow it
-                w30.b.execute(new r_2(adLoader, adRequest));
-            } else {
-                try {
-                    adLoader.c.E1(adLoader.a.a(adLoader.b, adRequest));
-                } catch (RemoteException e) {
-                    c40.e("Failed to load ad.", e);
-                }
-            }
+            AdLoader adLoader = new AdLoader.Builder(this, adUnitId)
+                    .forNativeAd(loadedListener)
+                    .withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build())
+                    .withAdListener(failedListener)
+                    .build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
-            if (AppPrefs.sharedPreferences.getBoolean("setIsNativeDisappearAA", false)) nativeAdFrame.setVisibility(View.GONE);
+            if (AppPrefs.preferences.getBoolean("setIsNativeDisappearAA", false)) nativeAdFrame.setVisibility(View.GONE);
         }
 
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -364,7 +299,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                 @Override
                 public void onComplete(boolean adShowed) {
                     if (adShowed) {
-                        AppPrefs.getInstance(MainActivity.this).setCounter(0);
+                        AppPrefs.getInstance(MainActivity.this).setActionCount(0);
                     }
                     startActivity(new Intent(MainActivity.this, SettingsActivity.class));
                 }
@@ -398,7 +333,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                         startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1000);
                     } catch (Exception e) {
                         if (e instanceof SecurityException) {
-                            EventLogger.showToast(this, getString(R.string.please_grant_permission));
+                            EventLogger.showMessage(this, getString(R.string.please_grant_permission));
                         }
                     }
                 }
@@ -413,7 +348,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
         // whether Bluetooth is on. Only when all pass does an action open its screen, so a click
         // may end in a toast, a dialog, a permission prompt or an enable request instead.
         if (bluetoothAdapter == null) {
-            EventLogger.showToast(this, getString(R.string.please_try_again));
+            EventLogger.showMessage(this, getString(R.string.please_try_again));
         } else if (getPermissionStatus().equals("block")) {
             Dialog dialog = new Dialog(MainActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -441,7 +376,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1000);
             } catch (Exception e) {
                 if (e instanceof SecurityException) {
-                    EventLogger.showToast(this, getString(R.string.please_grant_permission));
+                    EventLogger.showMessage(this, getString(R.string.please_grant_permission));
                 }
             }
         } else {
@@ -452,7 +387,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                     @Override
                     public void onComplete(boolean adShowed) {
                         if (adShowed) {
-                            AppPrefs.getInstance(MainActivity.this).setCounter(0);
+                            AppPrefs.getInstance(MainActivity.this).setActionCount(0);
                         }
                         startActivity(new Intent(MainActivity.this, BluetoothScanActivity.class).putExtra("scan", "scan"));
                     }
@@ -462,7 +397,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                     @Override
                     public void onComplete(boolean adShowed) {
                         if (adShowed) {
-                            AppPrefs.getInstance(MainActivity.this).setCounter(0);
+                            AppPrefs.getInstance(MainActivity.this).setActionCount(0);
                         }
                         // The permission is checked only after the interstitial finishes. If it is
                         // missing, the counter may already be reset and no screen opens.
@@ -496,7 +431,7 @@ public class MainActivity extends h_2 implements View.OnClickListener {
                             }
                         }
                         if (adShowed) {
-                            AppPrefs.getInstance(MainActivity.this).setCounter(0);
+                            AppPrefs.getInstance(MainActivity.this).setActionCount(0);
                         }
                         ArrayList<BluetoothDevice> arrayList = new ArrayList<>();
                         arrayList.addAll(bluetoothAdapter.getBondedDevices());
@@ -563,8 +498,8 @@ public class MainActivity extends h_2 implements View.OnClickListener {
         // Only a successful enable with code 1000 updates the UI. A cancelled request leaves the
         // off state shown. The counter advances only while counting is enabled.
         if (resultCode == RESULT_OK && reqCode == 1000) {
-            if (appPrefs.isCounterEnabled()) {
-                appPrefs.setCounter(appPrefs.getCounter() + 1);
+            if (appPrefs.isBackPressCountEnabled()) {
+                appPrefs.setActionCount(appPrefs.getActionCount() + 1);
             }
             showEnabledState();
         }

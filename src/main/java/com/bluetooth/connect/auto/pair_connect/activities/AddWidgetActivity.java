@@ -22,18 +22,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.DeviceHostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bluetooth.connect.auto.pair_connect.R;
 import com.bluetooth.connect.auto.pair_connect.widgetwork.MyWidgetProvider;
 
 import app.bluetooth.devices.SelectableDeviceAdapter;
 
-import listeners.PermissionNoClickListener;
-import listeners.PermissionYesClickListener;
+import listeners.PermissionAllowListener;
+import listeners.PermissionDenyListener;
 
-import util.AppPrefs;
-import util.EventLogger;
+import utils.AppPrefs;
+import utils.EventLogger;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lets the user pick one bonded device and pin a home-screen widget for it. The chosen device's
  * name is stored under "getCurrentWidgetNameAA" before the pin request is made.
  */
-public class AddWidgetActivity extends DeviceHostActivity implements SelectableDeviceAdapter.DeviceSelectionListener,
+public class AddWidgetActivity extends AppCompatActivity implements SelectableDeviceAdapter.DeviceSelectionListener,
         View.OnClickListener {
 
     public AppPrefs counterStore;
@@ -60,8 +60,8 @@ public class AddWidgetActivity extends DeviceHostActivity implements SelectableD
     @Override
     public void onBackPressed() {
         // A back press adds one to the stored counter, but only while the counter is enabled.
-        if (counterStore.isCounterEnabled()) {
-            counterStore.setCounter(counterStore.getCounter() + 1);
+        if (counterStore.isBackPressCountEnabled()) {
+            counterStore.setActionCount(counterStore.getActionCount() + 1);
         }
         super.onBackPressed();
     }
@@ -152,8 +152,8 @@ public class AddWidgetActivity extends DeviceHostActivity implements SelectableD
             }
             Button dialogBtn_cancel = dialog.findViewById(R.id.no);
             Button dialogBtn_okay = dialog.findViewById(R.id.yes);
-            dialogBtn_cancel.setOnClickListener(new PermissionNoClickListener(AddWidgetActivity.this, dialog));
-            dialogBtn_okay.setOnClickListener(new PermissionYesClickListener(AddWidgetActivity.this, dialog));
+            dialogBtn_cancel.setOnClickListener(new PermissionDenyListener(AddWidgetActivity.this, dialog));
+            dialogBtn_okay.setOnClickListener(new PermissionAllowListener(AddWidgetActivity.this, dialog));
         } else if (getPermissionState().equals("denied")) {
             // Runtime permissions exist only from API 23. Below that this branch does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.DeviceHostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bluetooth.connect.auto.pair_connect.R;
 
@@ -43,17 +43,17 @@ import listeners.RefreshCloseClickListener;
 import listeners.RefreshOkayClickListener;
 import listeners.SearchForMenuListener;
 
-import prompt.PromptCallback;
-import prompt.PromptManager;
+import ads.AdCallback;
+import ads.AdManager;
 
-import util.AppPrefs;
-import util.EventLogger;
+import utils.AppPrefs;
+import utils.EventLogger;
 
 /**
  * Discovers nearby devices, keeps those matching deviceFilter, and pairs or unpairs a device when
  * its row is tapped.
  */
-public class BluetoothScanActivity extends DeviceHostActivity implements View.OnClickListener, PairingDeviceAdapter.PairClickListener {
+public class BluetoothScanActivity extends AppCompatActivity implements View.OnClickListener, PairingDeviceAdapter.PairClickListener {
     public BluetoothAdapter bluetoothAdapter;
 
     public RecyclerView scanRecyclerView;
@@ -251,7 +251,7 @@ public class BluetoothScanActivity extends DeviceHostActivity implements View.On
      * without BLUETOOTH_CONNECT, it returns with both lists left empty.
      */
     public void startScan() {
-        List<BluetoothDevice> deviceList = deviceAdapter.deviceList;
+        List<BluetoothDevice> deviceList = deviceAdapter.devices;
         if (deviceList != null) {
             deviceList.clear();
             deviceAdapter.notifyDataSetChanged();
@@ -270,8 +270,8 @@ public class BluetoothScanActivity extends DeviceHostActivity implements View.On
     @Override
     public void onBackPressed() {
         // As in AddWidgetActivity, a back press counts only while the counter is enabled.
-        if (counterStore.isCounterEnabled()) {
-            counterStore.setCounter(counterStore.getCounter() + 1);
+        if (counterStore.isBackPressCountEnabled()) {
+            counterStore.setActionCount(counterStore.getActionCount() + 1);
         }
         super.onBackPressed();
     }
@@ -381,7 +381,7 @@ public class BluetoothScanActivity extends DeviceHostActivity implements View.On
             EventLogger.logEvent(this, "paired_item_btn_click");
             // Unlike a back press, each pairing attempt adds to the counter whether or not
             // counting is enabled.
-            counterStore.setCounter(counterStore.getCounter() + 1);
+            counterStore.setActionCount(counterStore.getActionCount() + 1);
             EventLogger.showMessage(this, getString(R.string.pairing));
             try {
                 Method method = device.getClass().getMethod("createBond", (Class[]) null);
@@ -394,7 +394,7 @@ public class BluetoothScanActivity extends DeviceHostActivity implements View.On
 
     /**
      * The dialog cannot be dismissed by back or an outside touch. Only its cancel text closes it,
-     * and only after the prompt is answered.
+     * and only after the interstitial call completes.
      */
     public void showScanDialog() {
         scanDialog = new Dialog(this);
@@ -407,13 +407,13 @@ public class BluetoothScanActivity extends DeviceHostActivity implements View.On
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PromptManager.getInstance().show(BluetoothScanActivity.this, new PromptCallback() {
+                AdManager.getInstance().showInterstitial(BluetoothScanActivity.this, new AdCallback() {
                     @Override
-                    public void onResult(boolean positiveButtonPressed) {
+                    public void onComplete(boolean positiveButtonPressed) {
                         if (positiveButtonPressed) {
-                            // A positive answer resets the counter to 0. Either answer dismisses
-                            // the dialog and stops discovery.
-                            counterStore.setCounter(0);
+                            // A shown ad resets the counter to 0. Either way the dialog is
+                            // dismissed and discovery stopped.
+                            counterStore.setActionCount(0);
                         }
                         scanDialog.dismiss();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -12,24 +12,25 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bluetooth.connect.auto.pair_connect.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import app.bluetooth.devices.PairingDeviceAdapter;
 
-import r2.AppPrefs;
-import r2.EventLogger;
+import utils.AppPrefs;
+import utils.EventLogger;
 
 /**
  * Lists the devices passed in by the launching intent. Tapping an item unbonds a bonded device and
  * starts bonding for any other.
  */
-public class PairedDevicesActivity extends h_2 implements View.OnClickListener, PairingDeviceAdapter.PairClickListener {
+public class PairedDevicesActivity extends AppCompatActivity implements View.OnClickListener, PairingDeviceAdapter.PairClickListener {
     public RecyclerView pairedRecyclerView;
     public TextView noDeviceView;
     public PairingDeviceAdapter deviceAdapter;
@@ -48,7 +49,7 @@ public class PairedDevicesActivity extends h_2 implements View.OnClickListener, 
         if (prefs.isBackPressCountEnabled()) {
             prefs.setActionCount(prefs.getActionCount() + 1);
         }
-        t.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -65,14 +66,14 @@ public class PairedDevicesActivity extends h_2 implements View.OnClickListener, 
 
         deviceAdapter = new PairingDeviceAdapter( this);
         pairedRecyclerView.setAdapter(deviceAdapter);
-        if (deviceAdapter.deviceList == null) {
-            deviceAdapter.deviceList = new ArrayList<>();
+        if (deviceAdapter.devices == null) {
+            deviceAdapter.devices = new ArrayList<>();
         }
         // The adapter gets its own copy in the same order, because adapter positions are used to
         // index into devices in onPairClicked.
-        deviceAdapter.deviceList.clear();
-        deviceAdapter.deviceList.addAll(devices);
-        deviceAdapter.a.b();
+        deviceAdapter.devices.clear();
+        deviceAdapter.devices.addAll(devices);
+        deviceAdapter.notifyDataSetChanged();
         // An empty list replaces the recycler with the no-device message.
         if (devices == null || devices.size() == 0) {
             noDeviceView.setVisibility(View.VISIBLE);
@@ -89,7 +90,7 @@ public class PairedDevicesActivity extends h_2 implements View.OnClickListener, 
         BluetoothDevice devEntity = devices.get(position);
         // On Android 12 (S) and above, the tap does nothing unless the BLUETOOTH_CONNECT check
         // reports PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && b0.a_2.a(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (devEntity.getBondState() == BluetoothDevice.BOND_BONDED) {
@@ -144,7 +145,7 @@ public class PairedDevicesActivity extends h_2 implements View.OnClickListener, 
                     }else if (state == BluetoothDevice.BOND_NONE && prevState == BluetoothDevice.BOND_BONDED){
                         EventLogger.showMessage(PairedDevicesActivity.this, getString(R.string.unpaired));
                     }
-                    deviceAdapter.a.b();
+                    deviceAdapter.notifyDataSetChanged();
                 }
             }catch (Exception e){
                 Log.d("TAG", "onReceive: ");

@@ -13,16 +13,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bluetooth.connect.auto.pair_connect.R;
 
-import e.h_2;
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import r2.AppPrefs;
-import r2.EventLogger;
+import utils.AppPrefs;
+import utils.EventLogger;
 
 /**
  * Settings screen with rate, share, more-apps and a theme picker dialog.
  */
-public class SettingsActivity extends h_2 implements View.OnClickListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public AppPrefs prefs;
 
@@ -31,7 +31,7 @@ public class SettingsActivity extends h_2 implements View.OnClickListener {
         if (prefs.isBackPressCountEnabled()) {
             prefs.setActionCount(prefs.getActionCount() + 1);
         }
-        t.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class SettingsActivity extends h_2 implements View.OnClickListener {
         } else if (id == R.id.change_theme_btn) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final View customLayout = LayoutInflater.from(this).inflate(R.layout.theme_dialog, null);
-            final AlertDialog dialog = builder.a();
-            dialog.d(customLayout);
+            final AlertDialog dialog = builder.create();
+            dialog.setView(customLayout);
             final RadioButton radioButton_light = customLayout.findViewById(R.id.light_radio);
             final RadioButton radioButton_dark = customLayout.findViewById(R.id.dark_radio);
             final RadioButton systemDefault = customLayout.findViewById(R.id.system_default);
@@ -92,15 +92,15 @@ public class SettingsActivity extends h_2 implements View.OnClickListener {
                 if (null != rb && checkedId > -1) {
                     if (rb == systemDefault) {
                         prefs.setThemeMode(0);
-                        j_2.y(-1);
+                        AppCompatDelegate.setDefaultNightMode(-1);
                         dialog.dismiss();
                     } else if (rb == radioButton_light) {
                         prefs.setThemeMode(1);
-                        j_2.y(1);
+                        AppCompatDelegate.setDefaultNightMode(1);
                         dialog.dismiss();
                     } else if (rb == radioButton_dark) {
                         prefs.setThemeMode(2);
-                        j_2.y(2);
+                        AppCompatDelegate.setDefaultNightMode(2);
                         dialog.dismiss();
                     }
                 }

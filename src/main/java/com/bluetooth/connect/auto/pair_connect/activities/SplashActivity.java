@@ -5,65 +5,46 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import b5.i_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bluetooth.connect.auto.pair_connect.MainActivity;
 import com.bluetooth.connect.auto.pair_connect.R;
-import com.google.android.gms.ads.internal.client.c_2;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
-
-import d3.q_2;
-import d3.s_2;
-
-import e.h_2;
-import e.j_2;
-
-import f6.d_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import n7.l_2;
-
-import o3.m2_2;
-import o3.n2_2;
-import o3.p_2;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import p2.AdCloseListener;
-import p2.AdInitListener;
-import p2.AdLoadListener;
-import p2.AdManager;
+import ads.AdCallback;
+import ads.AdInitListener;
+import ads.AdLoadListener;
+import ads.AdManager;
 
-import p4.ao;
-import p4.c40;
-import p4.qw;
-import p4.w30;
-import p4.zo;
-
-import r2.AppPrefs;
-import r2.EventLogger;
+import utils.AppPrefs;
+import utils.EventLogger;
 
 /**
  * Applies the saved theme and loads remote config defaults from XML. It then fetches and activates
  * the config, copies the values into preferences, optionally starts ads, and goes to MainActivity
  * from the start button.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG;
     static {
@@ -92,13 +73,13 @@ public class SplashActivity extends h_2 {
         //Theme setting---
         switch (prefs.getThemeMode()) {
             case 0:
-                j_2.y(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 break;
             case 1:
-                j_2.y(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
-                j_2.y(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
         }
 
@@ -118,20 +99,18 @@ public class SplashActivity extends h_2 {
         // The action count is reset to 3 on every launch.
         prefs.setActionCount(3);
 
-        d_2 firebaseApp = d_2.b();
-        firebaseApp.a();
-        n7.c_2 firebaseRemoteConfigInstance = firebaseApp.d.a(l_2.class).c();
+        FirebaseRemoteConfig firebaseRemoteConfigInstance = FirebaseRemoteConfig.getInstance();
 
-        n7.h_2.b_2 settings = new n7.h_2.b_2();
-        settings.a = 0L;
+        FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
+        settings.setMinimumFetchIntervalInSeconds(0L);
 
-        n7.h_2 firebaseRemoteConfigSettings = new n7.h_2(settings, null);
-        b5.l_2.c(firebaseRemoteConfigInstance.c, new n7.b_2(firebaseRemoteConfigInstance, firebaseRemoteConfigSettings));
+        FirebaseRemoteConfigSettings firebaseRemoteConfigSettings = settings.build();
+        firebaseRemoteConfigInstance.setConfigSettingsAsync(firebaseRemoteConfigSettings);
 
         // Read default values from the XML resource
         Map<String, Object> defaultValues = new HashMap<>();
         try {
-            Resources resources = firebaseRemoteConfigInstance.a.getResources();
+            Resources resources = getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
@@ -178,42 +157,30 @@ public class SplashActivity extends h_2 {
         }
 
         // Apply the parsed default values
-        try {
-            o7.e_2 defaultsConfig = new o7.e_2(new JSONObject(defaultValues), o7.e_2.f, new JSONArray(), new JSONObject());
-            firebaseRemoteConfigInstance.f.c(defaultsConfig).o(s_2.q);
-        } catch (JSONException e) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            b5.l_2.e(null);
-        }
+        firebaseRemoteConfigInstance.setDefaultsAsync(defaultValues);
         // Fetch and activate the config values
-        ConfigFetchHandler fetchHandler = firebaseRemoteConfigInstance.g;
-        // Uses the stored minimum fetch interval, or ConfigFetchHandler.i_3 when none is stored.
-        long minimumFetchInterval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i_3);
-        fetchHandler.e.b()
-                .i(fetchHandler.c, new q_2(fetchHandler, minimumFetchInterval))
-                .o(d3.l_2.p)
-                .p(firebaseRemoteConfigInstance.c, new n7.a_2(firebaseRemoteConfigInstance, 0))
-                .b(this, new b5.d_2<Boolean>() {
+        firebaseRemoteConfigInstance.fetchAndActivate()
+                .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                     @Override
-                    public void j(i_2<Boolean> task) {
+                    public void onComplete(@NonNull Task<Boolean> task) {
                         // Preferences are updated only on success. On failure the old stored
                         // values stay, and the start layout stays disabled, leaving the timer as
                         // the only way to the start button.
-                        if (task.n()) {
-                            boolean updated = task.k();
-                            int adCounter = (int) firebaseRemoteConfigInstance.b("numberOfAds");
+                        if (task.isSuccessful()) {
+                            boolean updated = task.getResult();
+                            int adCounter = (int) firebaseRemoteConfigInstance.getLong("numberOfAds");
                             AppPrefs.preferences.edit().putInt("setAdCounterAA", adCounter).apply();
-                            boolean showAds = firebaseRemoteConfigInstance.a("isShowAds");
+                            boolean showAds = firebaseRemoteConfigInstance.getBoolean("isShowAds");
                             AppPrefs.preferences.edit().putBoolean("getIsShowAdAA", showAds).apply();
-                            boolean showMainNative = firebaseRemoteConfigInstance.a("isMainNativeAdShow");
+                            boolean showMainNative = firebaseRemoteConfigInstance.getBoolean("isMainNativeAdShow");
                             AppPrefs.preferences.edit().putBoolean("getIsNativeAdShowAA", showMainNative).apply();
-                            boolean disappearOnFail = firebaseRemoteConfigInstance.a("isNativeDisappearOnFail");
+                            boolean disappearOnFail = firebaseRemoteConfigInstance.getBoolean("isNativeDisappearOnFail");
                             AppPrefs.preferences.edit().putBoolean("setIsNativeDisappearAA", disappearOnFail).apply();
-                            int userActionCounter = (int) firebaseRemoteConfigInstance.b("numberOfUserActionCounter");
+                            int userActionCounter = (int) firebaseRemoteConfigInstance.getLong("numberOfUserActionCounter");
                             AppPrefs.preferences.edit().putInt("setUserFirebaseActionCounterAA", userActionCounter).apply();
-                            boolean showSplashAd = firebaseRemoteConfigInstance.a("isShowSplashAd");
+                            boolean showSplashAd = firebaseRemoteConfigInstance.getBoolean("isShowSplashAd");
                             AppPrefs.preferences.edit().putBoolean("setIsSplashAdShowAA", showSplashAd).apply();
-                            boolean backPressCount = firebaseRemoteConfigInstance.a("isBackPressCount");
+                            boolean backPressCount = firebaseRemoteConfigInstance.getBoolean("isBackPressCount");
                             AppPrefs.preferences.edit().putBoolean("setIsBackPressCountAA", backPressCount).apply();
 
                             if (prefs.isAdsEnabled()) {
@@ -231,52 +198,17 @@ public class SplashActivity extends h_2 {
 
                                 if (SplashActivity.this != null && AppPrefs.getInstance(SplashActivity.this).isAdsEnabled()) {
                                     AdInitListener initializationListener = new AdInitListener(adManager, SplashActivity.this);
-                                    c_2 settingManager = c_2.b();
                                     // Initialize the ads SDK once; the ad is loaded when initialization completes
-                                    synchronized (settingManager.a) {
-                                        if (settingManager.c) {
-                                            settingManager.b.add(initializationListener);
-                                            return;
-                                        } else if (settingManager.d) {
-                                            settingManager.a();
-                                            if (adManager.loadedAd == null) {
-                                                adManager.loadAd(SplashActivity.this);
-                                            }
-                                            return;
-                                        }
-                                        settingManager.c = true;
-                                        settingManager.b.add(initializationListener);
-                                    }
-
-                                    synchronized (settingManager.e) {
-                                        try {
-                                            settingManager.e(SplashActivity.this);
-                                            settingManager.f.G3(new n2_2(settingManager));
-                                            settingManager.f.A3(new qw());
-                                        } catch (RemoteException e) {
-                                            c40.h("MobileAdsSettingManager initialization failed", e);
-                                        }
-                                        ao.c(SplashActivity.this);
-
-                                        // Both background paths also need ao.p8 enabled; otherwise
-                                        // setup runs on the calling thread.
-                                        if (((Boolean) zo.a.j()).booleanValue() && ((Boolean) p_2.d.c.a(ao.p8)).booleanValue()) {
-                                            c40.b("Initializing on bg thread");
-                                            w30.a.execute(new m2_2(settingManager, SplashActivity.this, initializationListener, 0));
-                                        } else if (((Boolean) zo.b.j()).booleanValue() && ((Boolean) p_2.d.c.a(ao.p8)).booleanValue()) {
-                                            w30.b.execute(new m2_2(settingManager, SplashActivity.this, initializationListener, 1));
-                                        } else {
-                                            c40.b("Initializing on calling thread");
-                                            settingManager.d(SplashActivity.this);
-                                        }
-                                    }
+                                    MobileAds.initialize(SplashActivity.this, initializationListener);
                                 }
 
                             }else {
-                                // With ads off, the timer is cancelled and the start layout
-                                // enabled, rather than swapping in the start button.
+                                // With ads off, the timer is cancelled, the start layout
+                                // enabled and the start button shown at once.
                                 cancelSplashTimer();
                                 startLayout.setEnabled(true);
+                                startLayout.setVisibility(View.GONE);
+                                letsStartButton.setVisibility(View.VISIBLE);
                             }
                         } else {
                             Log.d("TAG", "Config params updated: failed");
@@ -304,9 +236,9 @@ public class SplashActivity extends h_2 {
                 // Reads the flag saved by the config callback. It is false when config never
                 // succeeded.
                 if (AppPrefs.preferences.getBoolean("setIsSplashAdShowAA", false)) {
-                    AdManager.getInstance().showAd(SplashActivity.this, new AdCloseListener(){
+                    AdManager.getInstance().showInterstitial(SplashActivity.this, new AdCallback(){
                         @Override
-                        public void onAdClosed(boolean errorToProceed) {
+                        public void onComplete(boolean errorToProceed) {
                             // A true errorToProceed also resets the action count to 0; in both
                             // cases MainActivity starts and the splash finishes.
                             if (errorToProceed) {
