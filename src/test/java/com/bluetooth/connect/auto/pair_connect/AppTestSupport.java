@@ -3,10 +3,12 @@ package com.bluetooth.connect.auto.pair_connect;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -14,7 +16,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ads.AdManager;
 import utils.AppPrefs;
@@ -26,6 +33,7 @@ import utils.AppPrefs;
 public abstract class AppTestSupport {
     protected Application app;
     protected AppPrefs prefs;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUpApp() {
@@ -41,9 +49,23 @@ public abstract class AppTestSupport {
         prefs = AppPrefs.getInstance(app);
     }
 
+    /**
+     * Every screen a test opened is closed after it, so that a night-mode change in a later test
+     * recreates none of them.
+     */
     @After
-    public void clearConfigFile() {
+    public void closeScreens() {
         System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        idle();
+        return screen.get();
     }
 
     protected static void idle() {

@@ -17,7 +17,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,8 +31,7 @@ public class SplashActivityTest extends AppTestSupport {
 
     @Test
     public void launchCopiesConfigShowsStartAndOpensDashboardThroughSplashAd() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
+        SplashActivity splash = launch(SplashActivity.class, null);
 
         assertTrue(AppPrefs.preferences.getBoolean("getIsShowAdAA", false));
         assertTrue(AppPrefs.preferences.getBoolean("setIsSplashAdShowAA", false));
@@ -55,8 +53,7 @@ public class SplashActivityTest extends AppTestSupport {
     public void withoutNetworkConfigFailsAndTimerStillOffersStart() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
+        SplashActivity splash = launch(SplashActivity.class, null);
 
         assertFalse(AppPrefs.preferences.contains("getIsShowAdAA"));
         assertEquals(View.GONE, splash.letsStartButton.getVisibility());
@@ -71,8 +68,7 @@ public class SplashActivityTest extends AppTestSupport {
         Files.write(config.toPath(), "{\"isShowAds\": \"false\"}".getBytes());
         System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, config.getPath());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
+        SplashActivity splash = launch(SplashActivity.class, null);
 
         assertFalse(AppPrefs.preferences.getBoolean("getIsShowAdAA", true));
         assertEquals(View.VISIBLE, splash.letsStartButton.getVisibility());
