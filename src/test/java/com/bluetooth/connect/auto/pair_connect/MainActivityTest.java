@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -145,7 +146,7 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void drawerOpensAndBackClosesItBeforeExitDialog() {
+    public void drawerOpensAndBackClosesItBeforeExitDialogWithRatingAndExit() {
         MainActivity activity = launch();
         activity.findViewById(R.id.hamburger_icon).performClick();
         finishDrawerAnimation(activity);
@@ -163,7 +164,11 @@ public class MainActivityTest extends AppTestSupport {
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.okay_btn_id).performClick();
+        exit = ShadowDialog.getLatestDialog();
+        RatingBar rating = exit.findViewById(R.id.rating_bar_id);
+        rating.getOnRatingBarChangeListener().onRatingChanged(rating, 5, true);
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        exit.findViewById(R.id.okay_btn_id).performClick();
         assertTrue(activity.isFinishing());
     }
 
