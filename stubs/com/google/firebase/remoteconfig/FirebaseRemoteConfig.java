@@ -67,12 +67,13 @@ public class FirebaseRemoteConfig {
         }
         try {
             JSONObject fetched = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-            SharedPreferences.Editor editor = activated().edit();
+            SharedPreferences activated = activated();
+            SharedPreferences.Editor editor = activated.edit();
             boolean changed = false;
             for (Iterator<String> keys = fetched.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 String value = fetched.getString(key);
-                changed |= !value.equals(activated().getString(key, null));
+                changed |= !value.equals(activated.getString(key, null));
                 editor.putString(key, value);
             }
             editor.apply();
