@@ -36,11 +36,22 @@ public class EventLogger {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            openLink(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         }
     }
 
     public static void openMoreApps(Context context) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.more_apps_link))));
+        openLink(context, context.getString(R.string.more_apps_link));
+    }
+
+    /**
+     * Opens a web link, or asks the user to try again when no app can view it.
+     */
+    private static void openLink(Context context, String link) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            showMessage(context, context.getString(R.string.please_try_again));
+        }
     }
 }

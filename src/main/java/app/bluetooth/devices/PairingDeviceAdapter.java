@@ -170,9 +170,11 @@ public class PairingDeviceAdapter extends RecyclerView.Adapter {
 
                     }
                 } catch (Exception e) {
-                    // On exception the icon and type label keep their previous values; only name,
-                    // address and button are still set.
+                    // On exception, such as from a null device class, the row gets the fallback
+                    // icon and label, not those of a recycled view.
                     Log.d("TAG", "getView: " + e.getMessage());
+                    icon.setImageResource(R.drawable.splash_main_icon);
+                    typeView.setText("Unknown");
                 }
 
                 this.nameView.setText(device.getName());

@@ -66,8 +66,8 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
         BluetoothClass deviceClass = device.getBluetoothClass();
         // The cast holds because onCreateViewHolder only ever creates SelectableDeviceHolder.
         SelectableDeviceHolder velementDeviceHolder = (SelectableDeviceHolder) holder;                {
-            // Any exception while classifying, such as from a null device class, is only logged.
-            // The icon then keeps whatever the recycled view showed before.
+            // Any exception while classifying, such as from a null device class, is logged and
+            // the row gets the fallback icon, not whatever the recycled view showed before.
             try {
                 // Checks run in this order and each compares exact class codes, so a code matches
                 // at most one branch. For example, 1048 falls through to the headphone icon.
@@ -129,6 +129,7 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } catch (Exception e) {
                 Log.d("TAG", "getView: " + e.getMessage());
+                velementDeviceHolder.icon.setImageResource(R.drawable.splash_main_icon);
             }
 
             String name = device.getName();
@@ -136,11 +137,12 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
             velementDeviceHolder.nameView.setText(name);
             velementDeviceHolder.addressView.setText(addr);
 
-            // The selected row keeps the background set by the click handler
+            // Recycled views may carry either background, so each row gets its own here: the
+            // selected one the highlight, every other row the normal background.
             if (selectedPosition != position) {
-                // Recycled views may still carry the selected background, so every other row is
-                // reset here. The selected row keeps the background the click handler set.
                 velementDeviceHolder.mainLayout.setBackground((ContextCompat.getDrawable(context, R.drawable.new_item_bg_round)));
+            } else {
+                velementDeviceHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.selected_bg));
             }
 
         }
@@ -167,6 +169,10 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
             mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A tap between the full refresh and the next layout has no position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Recorded before notifyDataSetChanged, so the rebind resets every row except
                     // this one.
                     selectedPosition = getAdapterPosition();

@@ -272,8 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/policy"));
                 startActivity(intent);
             } catch (ActivityNotFoundException exception) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/policy"));
-                startActivity(intent);
+                EventLogger.showMessage(this, getString(R.string.please_try_again));
             }
         } else if (v.getId() == R.id.share_app_drawer_id) {
 
@@ -320,8 +319,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     // The UI switches to off at once, without waiting for the adapter state
-                    // change. The paired, scan and widget entries stay enabled.
-                    bluetoothAdapter.disable();
+                    // change, but only when disable() is accepted; from API 33 it is refused and
+                    // the UI stays on. The paired, scan and widget entries stay enabled.
+                    if (!bluetoothAdapter.disable()) {
+                        return;
+                    }
                     this.statusImage.setImageResource(R.drawable.switch_off);
                     this.enableButton.setText(R.string.enale_blt);
                     this.enableButton.setEnabled(true);
@@ -358,9 +360,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialog.setCancelable(false);
             TextView title = dialog.findViewById(R.id.perm_title);
             TextView subTitle = dialog.findViewById(R.id.perm_sub_title);
-            // From API 30 the dialog text is replaced with Bluetooth wording. Below that, the
-            // layout's own text stays.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // From API 31, where the Bluetooth permissions are asked for, the dialog text is
+            // replaced with Bluetooth wording. Below that, the layout's own location text stays.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 title.setText(getString(R.string.blt_permission));
                 subTitle.setText(getString(R.string.blt_per_msg));
             }

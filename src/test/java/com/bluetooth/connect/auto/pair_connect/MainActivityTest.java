@@ -29,6 +29,9 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +78,27 @@ public class MainActivityTest extends AppTestSupport {
         activity.findViewById(R.id.turn_on_off_bl).performClick();
         assertFalse(adapter.isEnabled());
         assertEquals(activity.getString(R.string.enale_blt), activity.enableButton.getText().toString());
+    }
+
+    /**
+     * The adapter as on API 33 and later, where an app's disable() is refused and returns false.
+     */
+    @Implements(BluetoothAdapter.class)
+    public static class RefusingDisableAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean disable() {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingDisableAdapter.class)
+    public void refusedDisableLeavesSwitchShowingOn() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.turn_on_off_bl).performClick();
+
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(activity.getString(R.string.disable_btl), activity.enableButton.getText().toString());
     }
 
     @Test
@@ -204,5 +228,17 @@ public class MainActivityTest extends AppTestSupport {
         Intent policy = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals("https://privacy-policy.example/policy", policy.getDataString());
+    }
+
+    @Test
+    public void withoutBrowserPrivacyRateAndMoreAppsAskToTryAgain() {
+        MainActivity activity = launch();
+        shadowOf(app).checkActivities(true);
+
+        for (int entry : new int[]{R.id.privacy_policy_drawer_id, R.id.rate_us_drawer_id, R.id.more_apps_drawer_id}) {
+            ShadowToast.reset();
+            activity.findViewById(entry).performClick();
+            assertEquals(activity.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,9 +145,9 @@ public class AddWidgetActivity extends AppCompatActivity implements SelectableDe
             dialog.setCancelable(false);
             TextView permTitile = dialog.findViewById(R.id.perm_title);
             TextView permSubTitile = dialog.findViewById(R.id.perm_sub_title);
-            // From API 30 the dialog text is switched to Bluetooth wording. Below that, the
-            // layout's own text stays.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // From API 31, where the Bluetooth permissions are asked for, the dialog text is
+            // switched to Bluetooth wording. Below that, the layout's own location text stays.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permTitile.setText(getString(R.string.blt_permission));
                 permSubTitile.setText(getString(R.string.blt_per_msg));
             }
@@ -254,6 +255,19 @@ public class AddWidgetActivity extends AppCompatActivity implements SelectableDe
         // The list is reloaded only when the enable-Bluetooth request (1000) succeeds.
         if (resultCode == RESULT_OK && requestCode == 1000) {
             loadBondedDevices();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant from the system prompt goes on as onCreate does in the "grant" state.
+        if (requestCode == permissionRequestCode && getPermissionState().equals("grant")) {
+            if (!bluetoothAdapter.isEnabled()) {
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1000);
+            } else {
+                loadBondedDevices();
+            }
         }
     }
 

@@ -348,7 +348,8 @@ public class BluetoothScanActivity extends AppCompatActivity implements View.OnC
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             registerReceiver(scanReceiver, filter);
-            bluetoothAdapter.startDiscovery();
+            if (bluetoothAdapter != null)
+                bluetoothAdapter.startDiscovery();
         }
 
         // This is registered outside the permission check so bond results are always received.

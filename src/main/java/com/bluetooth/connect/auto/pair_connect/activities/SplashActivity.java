@@ -109,12 +109,13 @@ public class SplashActivity extends AppCompatActivity {
 
         // Read default values from the XML resource
         Map<String, Object> defaultValues = new HashMap<>();
+        XmlResourceParser parser = null;
         try {
             Resources resources = getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlResourceParser parser = resources.getXml(R.xml.remote_config_defaults);
+                parser = resources.getXml(R.xml.remote_config_defaults);
                 String tag = null;
                 String key = null;
                 String value = null;
@@ -154,6 +155,10 @@ public class SplashActivity extends AppCompatActivity {
             }
         } catch (XmlPullParserException | IOException e) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         // Apply the parsed default values
