@@ -9,8 +9,8 @@ import com.bluetooth.connect.auto.pair_connect.MainActivity;
 import com.bluetooth.connect.auto.pair_connect.R;
 
 /**
- * Stores the chosen theme (0 system default, 1 light, 2 dark), applies it as night mode -1, 1 or
- * 2 and closes the dialog, as the settings screen's theme dialog does.
+ * Stores the chosen theme (0 system default, 1 light, 2 dark), applies it as the matching night
+ * mode and closes the dialog, as the settings screen's theme dialog does.
  */
 public class ThemeCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public final MainActivity activity;
@@ -25,13 +25,13 @@ public class ThemeCheckedListener implements RadioGroup.OnCheckedChangeListener 
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.system_default) {
             activity.appPrefs.setThemeMode(0);
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         } else if (checkedId == R.id.light_radio) {
             activity.appPrefs.setThemeMode(1);
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (checkedId == R.id.dark_radio) {
             activity.appPrefs.setThemeMode(2);
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             return;
         }

@@ -104,7 +104,7 @@ public class PairingDeviceAdapter extends RecyclerView.Adapter {
             // From API 31, reading a device's name, class and bond state needs BLUETOOTH_CONNECT.
             // Without that grant the row is not bound at all and keeps a recycled view's old
             // content.
-            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 BluetoothClass deviceClass = device.getBluetoothClass();
                 try {
                     // Same classification order as the selection list, but each branch also sets a
@@ -181,9 +181,7 @@ public class PairingDeviceAdapter extends RecyclerView.Adapter {
                 this.addressView.setText(device.getAddress());
 
                 // Any state other than bonded, including bonding, shows the pair label.
-                Button button = this.pairButton;
-                // 12 is BluetoothDevice.BOND_BONDED
-                button.setText(device.getBondState() == 12 ? context.getString(R.string.unpair) :context.getString(R.string.pair));
+                this.pairButton.setText(device.getBondState() == BluetoothDevice.BOND_BONDED ? context.getString(R.string.unpair) :context.getString(R.string.pair));
             }
 
 

@@ -1,5 +1,6 @@
 package com.bluetooth.connect.auto.pair_connect.activities;
 
+import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -90,7 +91,7 @@ public class PairedDevicesActivity extends AppCompatActivity implements View.OnC
         BluetoothDevice devEntity = devices.get(position);
         // On Android 12 (S) and above, the tap does nothing unless the BLUETOOTH_CONNECT check
         // reports PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (devEntity.getBondState() == BluetoothDevice.BOND_BONDED) {

@@ -92,15 +92,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (null != rb && checkedId > -1) {
                     if (rb == systemDefault) {
                         prefs.setThemeMode(0);
-                        AppCompatDelegate.setDefaultNightMode(-1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                         dialog.dismiss();
                     } else if (rb == radioButton_light) {
                         prefs.setThemeMode(1);
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         dialog.dismiss();
                     } else if (rb == radioButton_dark) {
                         prefs.setThemeMode(2);
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         dialog.dismiss();
                     }
                 }
