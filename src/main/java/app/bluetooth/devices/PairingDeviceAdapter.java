@@ -83,11 +83,11 @@ public class PairingDeviceAdapter extends RecyclerView.Adapter {
 
         public PairingDeviceHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.deviceIcon);
-            this.nameView = (TextView) view.findViewById(R.id.blt_device_name);
-            this.typeView = (TextView) view.findViewById(R.id.blt_device_type);
-            this.addressView = (TextView) view.findViewById(R.id.blt_device_address);
-            this.pairButton = (Button) view.findViewById(R.id.btn_pair);
+            this.icon = view.findViewById(R.id.deviceIcon);
+            this.nameView = view.findViewById(R.id.blt_device_name);
+            this.typeView = view.findViewById(R.id.blt_device_type);
+            this.addressView = view.findViewById(R.id.blt_device_address);
+            this.pairButton = view.findViewById(R.id.btn_pair);
             // Each holder gets its own listener bound to it, so the row position is looked up at
             // click time, not at bind time.
             pairButton.setOnClickListener(new PairButtonClickListener(this));

@@ -132,15 +132,13 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 velementDeviceHolder.icon.setImageResource(R.drawable.splash_main_icon);
             }
 
-            String name = device.getName();
-            String addr = device.getAddress();
-            velementDeviceHolder.nameView.setText(name);
-            velementDeviceHolder.addressView.setText(addr);
+            velementDeviceHolder.nameView.setText(device.getName());
+            velementDeviceHolder.addressView.setText(device.getAddress());
 
             // Recycled views may carry either background, so each row gets its own here: the
             // selected one the highlight, every other row the normal background.
             if (selectedPosition != position) {
-                velementDeviceHolder.mainLayout.setBackground((ContextCompat.getDrawable(context, R.drawable.new_item_bg_round)));
+                velementDeviceHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.new_item_bg_round));
             } else {
                 velementDeviceHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.selected_bg));
             }
@@ -161,10 +159,10 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SelectableDeviceHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.deviceIcon);
-            this.nameView = (TextView) view.findViewById(R.id.blt_device_name);
-            this.addressView = (TextView) view.findViewById(R.id.blt_device_address);
-            AppCompatCheckBox pairButton = (AppCompatCheckBox) view.findViewById(R.id.btn_pair);
+            this.icon = view.findViewById(R.id.deviceIcon);
+            this.nameView = view.findViewById(R.id.blt_device_name);
+            this.addressView = view.findViewById(R.id.blt_device_address);
+            AppCompatCheckBox pairButton = view.findViewById(R.id.btn_pair);
             mainLayout = view.findViewById(R.id.main_layout);
             mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

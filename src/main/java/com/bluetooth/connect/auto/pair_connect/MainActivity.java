@@ -124,11 +124,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (AppPrefs.preferences.getBoolean("getIsNativeAdShowAA", false)) {
             // Build the native ad loader for the frame and request an ad
             NativeAdState nativeAdState = new NativeAdState();
-            FrameLayout adFrame = nativeAdFrame;
             String adUnitId = getString(R.string.native_ad_id);
-            NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(nativeAdState, false, this, adFrame);
+            NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(nativeAdState, false, this, nativeAdFrame);
             VideoOptions videoOptions = new VideoOptions.Builder().build();
-            NativeAdFailedListener failedListener = new NativeAdFailedListener(nativeAdState, adFrame);
+            NativeAdFailedListener failedListener = new NativeAdFailedListener(nativeAdState, nativeAdFrame);
             AdLoader adLoader = new AdLoader.Builder(this, adUnitId)
                     .forNativeAd(loadedListener)
                     .withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build())

@@ -372,8 +372,8 @@ public class BluetoothScanActivity extends AppCompatActivity implements View.OnC
         // through bondStateReceiver.
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             try {
-                Method method = device.getClass().getMethod("removeBond", (Class[]) null);
-                method.invoke(device, (Object[]) null);
+                Method method = device.getClass().getMethod("removeBond");
+                method.invoke(device);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -385,8 +385,8 @@ public class BluetoothScanActivity extends AppCompatActivity implements View.OnC
             counterStore.setActionCount(counterStore.getActionCount() + 1);
             EventLogger.showMessage(this, getString(R.string.pairing));
             try {
-                Method method = device.getClass().getMethod("createBond", (Class[]) null);
-                method.invoke(device, (Object[]) null);
+                Method method = device.getClass().getMethod("createBond");
+                method.invoke(device);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -404,7 +404,7 @@ public class BluetoothScanActivity extends AppCompatActivity implements View.OnC
         scanDialog.setContentView(R.layout.scanning_dailog);
         scanDialog.show();
         scanDialog.setCancelable(false);
-        TextView cancelBtn = (TextView) scanDialog.findViewById(R.id.cancel);
+        TextView cancelBtn = scanDialog.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

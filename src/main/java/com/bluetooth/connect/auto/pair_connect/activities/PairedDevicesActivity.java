@@ -98,7 +98,7 @@ public class PairedDevicesActivity extends AppCompatActivity implements View.OnC
             try {
                 // removeBond and createBond are called through reflection. Any failure is only
                 // printed, so the tap has no visible effect.
-                devEntity.getClass().getMethod("removeBond", (Class[]) null).invoke(devEntity, (Object[]) null);
+                devEntity.getClass().getMethod("removeBond").invoke(devEntity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -109,7 +109,7 @@ public class PairedDevicesActivity extends AppCompatActivity implements View.OnC
             prefs.setActionCount(prefs.getActionCount() + 1);
             EventLogger.showMessage(this, getString(R.string.pairing));
             try {
-                devEntity.getClass().getMethod("createBond", (Class[]) null).invoke(devEntity, (Object[]) null);
+                devEntity.getClass().getMethod("createBond").invoke(devEntity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

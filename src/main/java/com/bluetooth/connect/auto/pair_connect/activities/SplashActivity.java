@@ -46,10 +46,7 @@ import utils.EventLogger;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_FLAG;
-    static {
-        DEFAULT_FLAG = 0;
-    }
+    public static final int DEFAULT_FLAG = 0;
 
     /**
      * Fallback delay: if nothing cancels it, the start button appears 8000 ms after each resume.
@@ -201,7 +198,7 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 };
 
-                                if (SplashActivity.this != null && AppPrefs.getInstance(SplashActivity.this).isAdsEnabled()) {
+                                if (AppPrefs.getInstance(SplashActivity.this).isAdsEnabled()) {
                                     AdInitListener initializationListener = new AdInitListener(adManager, SplashActivity.this);
                                     // Initialize the ads SDK once; the ad is loaded when initialization completes
                                     MobileAds.initialize(SplashActivity.this, initializationListener);
