@@ -14,7 +14,7 @@ public final class PairButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         PairingDeviceAdapter.PairClickListener listener = this.holder.getAdapter().listener;
         if (listener != null) {
             // The position is read at click time, so it reflects rows inserted after this holder

@@ -65,7 +65,7 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
         BluetoothDevice device = this.devices.get(position);
         BluetoothClass deviceClass = device.getBluetoothClass();
         // The cast holds because onCreateViewHolder only ever creates SelectableDeviceHolder.
-        SelectableDeviceHolder velementDeviceHolder = (SelectableDeviceHolder) holder;                {
+        SelectableDeviceHolder deviceHolder = (SelectableDeviceHolder) holder;                {
             // Any exception while classifying, such as from a null device class, is logged and
             // the row gets the fallback icon, not whatever the recycled view showed before.
             try {
@@ -80,7 +80,7 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         || deviceClass.getDeviceClass() == BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA
                         || deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_VIDEO_MONITOR
                         || deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_VCR) {
-                    velementDeviceHolder.icon.setImageResource(R.drawable.ic_latop);
+                    deviceHolder.icon.setImageResource(R.drawable.ic_latop);
                 } else {
                     // This test is negated: the five phone codes skip it and get the phone icon in
                     // the else branch.
@@ -96,7 +96,7 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 || deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_UNCATEGORIZED /* 1024 */
                                 || deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO /* 1064 */
                         ) {
-                            velementDeviceHolder.icon.setImageResource(R.drawable.ic_speaker);
+                            deviceHolder.icon.setImageResource(R.drawable.ic_speaker);
                         } else {
                             // Also negated: the three wearable codes go to the watch icon below.
                             if (deviceClass.getDeviceClass() != BluetoothClass.Device.WEARABLE_WRIST_WATCH /* 1796 */
@@ -105,42 +105,42 @@ public class SelectableDeviceAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 if (deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO /* 1056 */
                                         || deviceClass.getDeviceClass() == BluetoothClass.Device.TOY_VEHICLE /* 2056 */
                                 ) {
-                                    velementDeviceHolder.icon.setImageResource(R.drawable.ic_car);
+                                    deviceHolder.icon.setImageResource(R.drawable.ic_car);
                                 } else if (deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE /* 1032 */
                                         || deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES /* 1048 */
                                         || deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_MICROPHONE /* 1040 */
                                         || deviceClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET /* 1028 */
                                 ) {
-                                    velementDeviceHolder.icon.setImageResource(R.drawable.ic_headphone);
+                                    deviceHolder.icon.setImageResource(R.drawable.ic_headphone);
                                 } else {
                                     // Fallback icon for any class code not listed above.
-                                    velementDeviceHolder.icon.setImageResource(R.drawable.splash_main_icon);
+                                    deviceHolder.icon.setImageResource(R.drawable.splash_main_icon);
                                 }
 
                             } else {
-                                velementDeviceHolder.icon.setImageResource(R.drawable.ic_watch);
+                                deviceHolder.icon.setImageResource(R.drawable.ic_watch);
                             }
                         }
 
                     } else {
-                        velementDeviceHolder.icon.setImageResource(R.drawable.ic_phone);
+                        deviceHolder.icon.setImageResource(R.drawable.ic_phone);
                     }
 
                 }
             } catch (Exception e) {
                 Log.d("TAG", "getView: " + e.getMessage());
-                velementDeviceHolder.icon.setImageResource(R.drawable.splash_main_icon);
+                deviceHolder.icon.setImageResource(R.drawable.splash_main_icon);
             }
 
-            velementDeviceHolder.nameView.setText(device.getName());
-            velementDeviceHolder.addressView.setText(device.getAddress());
+            deviceHolder.nameView.setText(device.getName());
+            deviceHolder.addressView.setText(device.getAddress());
 
             // Recycled views may carry either background, so each row gets its own here: the
             // selected one the highlight, every other row the normal background.
             if (selectedPosition != position) {
-                velementDeviceHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.new_item_bg_round));
+                deviceHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.new_item_bg_round));
             } else {
-                velementDeviceHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.selected_bg));
+                deviceHolder.mainLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.selected_bg));
             }
 
         }

@@ -407,14 +407,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 return;
                             }
                         }
-                        ArrayList<BluetoothDevice> arrayList = new ArrayList<>();
+                        ArrayList<BluetoothDevice> bondedDevices = new ArrayList<>();
                         // getBondedDevices returns a Set, so it is copied into an ArrayList
                         // because putParcelableArrayListExtra needs one. An empty set still opens
                         // the screen with an empty list.
-                        arrayList.addAll(bluetoothAdapter.getBondedDevices());
-                        Intent intent2 = new Intent(MainActivity.this, PairedDevicesActivity.class);
-                        intent2.putParcelableArrayListExtra("device.list", arrayList);
-                        startActivity(intent2);
+                        bondedDevices.addAll(bluetoothAdapter.getBondedDevices());
+                        Intent intent = new Intent(MainActivity.this, PairedDevicesActivity.class);
+                        intent.putParcelableArrayListExtra("device.list", bondedDevices);
+                        startActivity(intent);
 
                     }
                 }, true, false);
@@ -434,11 +434,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (adShowed) {
                             AppPrefs.getInstance(MainActivity.this).setActionCount(0);
                         }
-                        ArrayList<BluetoothDevice> arrayList = new ArrayList<>();
-                        arrayList.addAll(bluetoothAdapter.getBondedDevices());
-                        Intent intent2 = new Intent(MainActivity.this, AddWidgetActivity.class);
-                        intent2.putParcelableArrayListExtra("device.list", arrayList);
-                        startActivity(intent2);
+                        ArrayList<BluetoothDevice> bondedDevices = new ArrayList<>();
+                        bondedDevices.addAll(bluetoothAdapter.getBondedDevices());
+                        Intent intent = new Intent(MainActivity.this, AddWidgetActivity.class);
+                        intent.putParcelableArrayListExtra("device.list", bondedDevices);
+                        startActivity(intent);
                     }
                 }, true, false);
             }

@@ -143,13 +143,13 @@ public class AddWidgetActivity extends AppCompatActivity implements SelectableDe
             dialog.setContentView(R.layout.location_dailog);
             dialog.show();
             dialog.setCancelable(false);
-            TextView permTitile = dialog.findViewById(R.id.perm_title);
-            TextView permSubTitile = dialog.findViewById(R.id.perm_sub_title);
+            TextView permTitle = dialog.findViewById(R.id.perm_title);
+            TextView permSubTitle = dialog.findViewById(R.id.perm_sub_title);
             // From API 31, where the Bluetooth permissions are asked for, the dialog text is
             // switched to Bluetooth wording. Below that, the layout's own location text stays.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                permTitile.setText(getString(R.string.blt_permission));
-                permSubTitile.setText(getString(R.string.blt_per_msg));
+                permTitle.setText(getString(R.string.blt_permission));
+                permSubTitle.setText(getString(R.string.blt_per_msg));
             }
             Button dialogBtn_cancel = dialog.findViewById(R.id.no);
             Button dialogBtn_okay = dialog.findViewById(R.id.yes);

@@ -410,8 +410,8 @@ public class BluetoothScanActivity extends AppCompatActivity implements View.OnC
             public void onClick(View view) {
                 AdManager.getInstance().showInterstitial(BluetoothScanActivity.this, new AdCallback() {
                     @Override
-                    public void onComplete(boolean positiveButtonPressed) {
-                        if (positiveButtonPressed) {
+                    public void onComplete(boolean adShowed) {
+                        if (adShowed) {
                             // A shown ad resets the counter to 0. Either way the dialog is
                             // dismissed and discovery stopped.
                             counterStore.setActionCount(0);

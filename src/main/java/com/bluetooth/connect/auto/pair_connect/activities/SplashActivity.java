@@ -240,10 +240,10 @@ public class SplashActivity extends AppCompatActivity {
                 if (AppPrefs.preferences.getBoolean("setIsSplashAdShowAA", false)) {
                     AdManager.getInstance().showInterstitial(SplashActivity.this, new AdCallback(){
                         @Override
-                        public void onComplete(boolean errorToProceed) {
-                            // A true errorToProceed also resets the action count to 0; in both
+                        public void onComplete(boolean adShowed) {
+                            // A shown ad also resets the action count to 0; in both
                             // cases MainActivity starts and the splash finishes.
-                            if (errorToProceed) {
+                            if (adShowed) {
                                 prefs.setActionCount(0);
                             }
                             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
